@@ -139,8 +139,10 @@ public final class InstructorKMerTestUtils {
    */
   private static class InstructorAtomicIntegerArrayKMerCount implements InstructorKMerCount {
     private final AtomicIntegerArray atomicIntegerArray;
-    public InstructorAtomicIntegerArrayKMerCount( AtomicIntegerArray atomicIntegerArray ) {
+    private final int k;
+    public InstructorAtomicIntegerArrayKMerCount( AtomicIntegerArray atomicIntegerArray, int k ) {
       this.atomicIntegerArray = atomicIntegerArray;
+      this.k = k;
     }
 
     @Override
@@ -164,7 +166,7 @@ public final class InstructorKMerTestUtils {
           }
         }
         if( isSample ) {
-          result.add( KMerUtils.unpackInt( i, 12 ) );
+          result.add( KMerUtils.unpackInt( i, this.k ) );
         }
         i++;
         if( i < this.atomicIntegerArray.length() ) {
@@ -221,7 +223,7 @@ public final class InstructorKMerTestUtils {
               atomicIntegerArray.getAndAdd( packedKMer, 1 );
             }
           } );
-          return new InstructorAtomicIntegerArrayKMerCount( atomicIntegerArray );
+          return new InstructorAtomicIntegerArrayKMerCount( atomicIntegerArray, k );
         }
       };
     } else {
