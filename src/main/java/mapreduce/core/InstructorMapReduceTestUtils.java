@@ -199,20 +199,20 @@ public class InstructorMapReduceTestUtils {
             case INSTRUCTOR:
                 switch (testApplication) {
                     case CARDS:
-                        return new InstructorCardMapper();
+                        return (Mapper<E, K, V>) new InstructorCardMapper();
                     case CHOLERA:
                         CholeraAppValueRepresentation valueRepresentation = CholeraApp.getValueRepresentation();
                         if (valueRepresentation == CholeraAppValueRepresentation.HIGH_NUMBERS_SUSPECT) {
-                            return new InstructorCholeraMapperDeathCount();
+                            return (Mapper<E, K, V>) new InstructorCholeraMapperDeathCount();
                         } else {
-                            return new InstructorCholeraMapperDistance(valueRepresentation == CholeraAppValueRepresentation.LOW_NUMBERS_SUSPECT_SQUARED);
+                            return (Mapper<E, K, V>) new InstructorCholeraMapperDistance(valueRepresentation == CholeraAppValueRepresentation.LOW_NUMBERS_SUSPECT_SQUARED);
                         }
                     case TWELVE_MER:
-                        return new InstructorKMerMapper(12);
+                        return (Mapper<E, K, V>) new InstructorKMerMapper(12);
                     case WORD_COUNT:
-                        return new InstructorWordCountMapper();
+                        return (Mapper<E, K, V>) new InstructorWordCountMapper();
                     case MUTUAL_FRIENDS:
-                        return new InstructorMutualFriendsMapper();
+                        return (Mapper<E, K, V>) new InstructorMutualFriendsMapper();
                     default:
                         throw new RuntimeException(testApplication.name());
                 }
@@ -257,7 +257,7 @@ public class InstructorMapReduceTestUtils {
                 // Keeps the list-based supplier, accumulator and combiner and borrows only the
                 // student's finisher, so only the finisher is tested. The student finisher must
                 // therefore accept a List<V>.
-                return new InstructorCustomFinisherClassicReducer<>(CollectorSolution.STUDENT_COMPLETE.<E, V, A, R>create(testApplication, input).finisher());
+                return (Collector<V, A, R>) new InstructorCustomFinisherClassicReducer(CollectorSolution.STUDENT_COMPLETE.<E, V, A, R>create(testApplication, input).finisher());
             case STUDENT_COMPLETE:
                 return collectorSolution.<E, V, A, R>create(testApplication, input);
             case NOT_USED_STUDENT_WARM_UP:
@@ -374,11 +374,11 @@ public class InstructorMapReduceTestUtils {
     }
 
     public static Map<WaterPump, Number> mapReduceCholeraInstructorDeathCount() {
-        return mapReduceCholera(new InstructorCholeraMapperDeathCount(), Collectors.summingInt(Integer::intValue));
+        return mapReduceCholera(new InstructorCholeraMapperDeathCount(), (Collector) Collectors.summingInt(Integer::intValue));
     }
 
     public static Map<WaterPump, Number> mapReduceCholeraInstructorDistance(boolean isSquared) {
-        return mapReduceCholera(new InstructorCholeraMapperDistance(isSquared), Collectors.summingDouble(Double::doubleValue));
+        return mapReduceCholera(new InstructorCholeraMapperDistance(isSquared), (Collector) Collectors.summingDouble(Double::doubleValue));
     }
 
     /**
