@@ -426,7 +426,7 @@ public class InstructorMapReduceTestUtils {
 
     /**
      * Each student emission must match the next expected pair for the same item, in order. An
-     * emission beyond the expected ones fails the hasNext assertion.
+     * emission beyond the expected ones fails the hasNext assertion, and so does one too few.
      */
     public static <E, K, V> void checkWarmUpMapItems(E[] input, TestApplication application, Mapper<E, K, V> mapper) throws InterruptedException, ExecutionException {
         Mapper<E, K, V> instructorMapper = createMapper(application, MapperSolution.INSTRUCTOR);
@@ -440,6 +440,7 @@ public class InstructorMapReduceTestUtils {
                 Assert.assertEquals(expectedKV.getKey(), k);
                 Assert.assertEquals(expectedKV.getValue(), v);
             });
+            Assert.assertFalse(iterator.hasNext());
             i++;
         }
     }

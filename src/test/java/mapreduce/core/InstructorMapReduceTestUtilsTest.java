@@ -3,15 +3,19 @@ package mapreduce.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
+
+import edu.wustl.cse231s.util.KeyValuePair;
 
 import mapreduce.apps.cards.core.Deck;
 import mapreduce.apps.cholera.core.SohoCholeraOutbreak1854;
@@ -116,13 +120,19 @@ public class InstructorMapReduceTestUtilsTest {
     }
 
     @Test
-    public void warmUpMapItemsPassesTheStudioMapperAndFailsOnePairTooMany() throws Exception {
+    public void warmUpMapItemsPassesTheStudioMapperAndFailsOnePairTooManyOrTooFew() throws Exception {
         InstructorMapReduceTestUtils.checkWarmUpMapItems(WORDS, TestApplication.WORD_COUNT, new WordCountMapper());
         Mapper<TextSection, String, Integer> onePairTooMany = (section, keyValuePairConsumer) -> {
             new WordCountMapper().map(section, keyValuePairConsumer);
             keyValuePairConsumer.accept("cat", 1);
         };
         assertThrows(AssertionError.class, () -> InstructorMapReduceTestUtils.checkWarmUpMapItems(WORDS, TestApplication.WORD_COUNT, onePairTooMany));
+        Mapper<TextSection, String, Integer> lastPairOmitted = (section, keyValuePairConsumer) -> {
+            List<KeyValuePair<String, Integer>> pairs = new ArrayList<>();
+            new WordCountMapper().map(section, (k, v) -> pairs.add(new KeyValuePair<>(k, v)));
+            pairs.subList(0, pairs.size() - 1).forEach((pair) -> keyValuePairConsumer.accept(pair.getKey(), pair.getValue()));
+        };
+        assertThrows(AssertionError.class, () -> InstructorMapReduceTestUtils.checkWarmUpMapItems(WORDS, TestApplication.WORD_COUNT, lastPairOmitted));
     }
 
     @Test
