@@ -203,8 +203,7 @@ public final class InstructorKMerTestUtils {
           final int T_MASK = KMerUtils.createIntTMask( k );
           final int C_MASK = KMerUtils.createIntCMask( k );
           final int G_MASK = KMerUtils.createIntGMask( k );
-          V5.forall( slices, ( slice ) -> {
-            ByteArrayRange sequenceSlice = (ByteArrayRange )slice;
+          V5.forall( slices, ( sequenceSlice ) -> {
             final int min = sequenceSlice.getMinInclusive();
             final int max = sequenceSlice.getMaxExclusive();
             byte[] sequence = sequenceSlice.getOriginalSequence();
@@ -240,7 +239,7 @@ public final class InstructorKMerTestUtils {
           // Each task owns a private HashMap and pulls slices until the queue is empty. Faster
           // tasks simply take more slices. A map is written only by its own task, and each task
           // stores it at its own index.
-          V5.forall( 0, MAP_TASK_COUNT, (row) -> {
+          V5.forall( 0, MAP_TASK_COUNT, (taskIndex) -> {
             Map<Long, Integer> map = new HashMap<>();
             while( true ) {
               ByteArrayRange sequenceSlice = slices.poll();
@@ -261,9 +260,8 @@ public final class InstructorKMerTestUtils {
                 break;
               }
             }
-            maps[ row ] = map;
+            maps[ taskIndex ] = map;
           } );
-          final boolean IS_CHECK_DESIRED = false;
           return new InstructorLongMapKMerCount( maps, k );
         }
       };
