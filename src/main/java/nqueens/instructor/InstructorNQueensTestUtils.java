@@ -83,8 +83,7 @@ public class InstructorNQueensTestUtils {
         // The app sees the placement before the new board is built, even if that construction then
         // throws.
         this.app.handleSetColumnOfQueenInRow( this.locations.length, column, this.locations );
-        ImmutableQueenLocations result = new VizImmutableQueenLocations( this, column );
-        return result;
+        return new VizImmutableQueenLocations( this, column );
       }
 
       public int getColumnOfQueenInRow( int row ) {
