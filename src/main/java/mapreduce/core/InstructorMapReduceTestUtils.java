@@ -295,8 +295,6 @@ public class InstructorMapReduceTestUtils {
                         }
                     }
 
-                    ;
-
                     @Override
                     protected int doHash(T t) {
                         return Objects.hashCode(t);
@@ -312,9 +310,9 @@ public class InstructorMapReduceTestUtils {
         Collector<V, ?, R> collector = createCollector(testApplication, collectorSolution, input);
         MapReduceFramework<E, K, V, ?, R> framework;
         if (frameworkSolution == FrameworkSolution.INSTRUCTOR) {
-            framework = (MapReduceFramework) new InstructorMatrixMapReduceFramework<E, K, V, Object, R>((Mapper<E, K, V>) mapper, (Collector<V, Object, R>) collector, isSliceCheckDesired);
+            framework = new InstructorMatrixMapReduceFramework<E, K, V, Object, R>(mapper, (Collector<V, Object, R>) collector, isSliceCheckDesired);
         } else {
-            framework = frameworkSolution.create((Mapper<E, K, V>) mapper, (Collector<V, Object, R>) collector);
+            framework = frameworkSolution.create(mapper, (Collector<V, Object, R>) collector);
         }
         return mapReduce(input, framework);
     }
@@ -417,8 +415,7 @@ public class InstructorMapReduceTestUtils {
      */
     private static <K, V, A, R> Map<K, R> simpleFinishAll(Map<K, A> accumulateAllResult, Collector<V, A, R> collector) throws InterruptedException, ExecutionException {
         Map<K, R> reduceAllResults = new ConcurrentHashMap<>();
-        V5.forall(accumulateAllResult.entrySet(), (accumulatedEntry) -> {
-            Map.Entry<K, A> entry = (Map.Entry<K, A>) accumulatedEntry;
+        V5.forall(accumulateAllResult.entrySet(), (entry) -> {
             reduceAllResults.put(entry.getKey(), collector.finisher().apply(entry.getValue()));
         });
         return reduceAllResults;
@@ -583,11 +580,11 @@ public class InstructorMapReduceTestUtils {
             default:
                 actual = matrixMapAccumulateAllSolution.mapAndAccumulateAll(input, mapper, collector);
         }
-        Assert.assertEquals((Integer) actual.length, (Integer) expected.length);
+        Assert.assertEquals(actual.length, expected.length);
         for (int r = 0; r < expected.length; r++) {
             Map<K, A>[] expectedRow = expected[r];
             Map<K, A>[] actualRow = actual[r];
-            Assert.assertEquals((Integer) expectedRow.length, (Integer) actualRow.length);
+            Assert.assertEquals(expectedRow.length, actualRow.length);
             for (int c = 0; c < expectedRow.length; c++) {
                 checkMaps(expectedRow[c], actualRow[c]);
             }
@@ -684,8 +681,7 @@ public class InstructorMapReduceTestUtils {
             // Each slice owns exactly one row, so the HashMaps in a row are only touched by that
             // slice's task. Rows are created inside the task, so empty slices still get empty maps
             // rather than nulls.
-            V5.forall(slices, (Object sliceObject) -> {
-                Slice<E[]> slice = (Slice<E[]>) sliceObject;
+            V5.forall(slices, (slice) -> {
                 int rowIndex = slice.getSliceIndexId();
                 for (int columnIndex = 0; columnIndex < matrix[rowIndex].length; columnIndex++) {
                     matrix[rowIndex][columnIndex] = new HashMap<K, A>();
